@@ -97,15 +97,14 @@ class Utilities
     }
 
 
-    // The server's type is read but the result is always 2
+    // Returns the server's type, or 2 when the reply is empty or fails
     protected static int getAdsType(String serverURL, Context mContext)
     {
         int adType = 2;
         String adResponse;
 
         try{
-            // The request runs and blocks the calling thread exactly as in getCustomAd, even
-            // though its outcome does not change the returned value.
+            // The request runs and blocks the calling thread exactly as in getCustomAd.
             adResponse = sendHTTPSRequest(serverURL, mContext);
 
             JSONObject jsonObject = new JSONObject(adResponse);
@@ -113,7 +112,7 @@ class Utilities
 
             if(dataJson.length() > 0) {
                 jsonObject = dataJson.getJSONObject(0);
-                jsonObject.optInt("type");
+                adType = jsonObject.optInt("type");
             }
         }catch(Exception ex){
             Log.e(TAG, "getCustomAd()" + ex.getMessage());
