@@ -171,6 +171,7 @@ public class MainActivityTest extends Host {
     @Test
     public void customModeIndexStartOpensPhoneInterstitial() throws Exception {
         MainActivity activity = start(1).get();
+        banner(activity);
         pageStarts(activity, "index.html");
         Intent intent = started(activity);
         assertEquals(CustomInterstitialAdScreen.class.getName(), intent.getComponent().getClassName());
@@ -182,6 +183,7 @@ public class MainActivityTest extends Host {
     @Config(qualifiers = "w800dp-h1280dp")
     public void tabletGetsTabletInterstitial() throws Exception {
         MainActivity activity = start(1).get();
+        banner(activity);
         pageStarts(activity, "index.html");
         assertEquals("https://www.promohost.example/click.php?ad=tablet", started(activity).getStringExtra("Ad_Click_URL"));
     }
@@ -190,6 +192,7 @@ public class MainActivityTest extends Host {
     public void failedCustomInterstitialFallsBackToGoogle() throws Exception {
         force("isShowIntersNow");
         MainActivity activity = start(1).get();
+        banner(activity);
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         pageStarts(activity, "index.html");
         await(() -> dialogs() == 1);

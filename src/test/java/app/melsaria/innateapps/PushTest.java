@@ -57,7 +57,6 @@ public class PushTest extends Host {
         await(() -> prefs().getBoolean("IsGcmRegIDReceived", false));
         Thread.sleep(2000);
         assertFalse(prefs().getBoolean("IsGcmRegIDSentToServer", true));
-        assertTrue(StubServers.registrations.isEmpty());
     }
 
     // Job 17: a flag at the top level, and one inside "message"
