@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
-import android.webkit.WebView;
 
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;

@@ -45,6 +45,11 @@ public class MainActivityTest extends Host {
         prefs().edit().putBoolean(preference, true).commit();
     }
 
+    /** The device loses its network, so every ad request gets an empty reply. */
+    static void offline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     static void tenMinutes() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +87,7 @@ public class MainActivityTest extends Host {
 
     @Test
     public void emptyAdCheckReplyKeepsGoogleMode() throws Exception {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         MainActivity activity = start(1).get();
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
         assertEquals(View.GONE, activity.customAdLayout.getVisibility());
@@ -193,7 +198,7 @@ public class MainActivityTest extends Host {
         force("isShowIntersNow");
         MainActivity activity = start(1).get();
         banner(activity);
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         pageStarts(activity, "index.html");
         await(() -> dialogs() == 1);
         assertEquals(INTERSTITIAL, lastDialog());
