@@ -602,7 +602,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
                             // scheduled just below.
                             isInterstitialAdEnabled = false;
 
-                            // Call loadGoogleInterstitialAds() after fixed time limit
+                            // Call loadGoogleInterstitialAds() after fixed time limit; a pending
+                            // run is replaced, so only one reload stays scheduled
+                            interstitialHandler.removeCallbacks(interstitialRunnable);
                             interstitialHandler.postDelayed(interstitialRunnable, INTERSTITIAL_AD_RELOAD_TIME);
                         }
                     }

@@ -116,6 +116,8 @@ public class MainActivityTest extends Host {
         force("isShowIntersNow");
         tenMinutes();
         assertEquals(2, dialogs());
+        tenMinutes();
+        assertEquals(3, dialogs());
     }
 
     // Job 5
