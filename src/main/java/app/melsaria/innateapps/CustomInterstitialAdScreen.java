@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
+
 public class CustomInterstitialAdScreen extends Activity implements View.OnClickListener{
 
 	private final String TAG = "CustomInterstitialAdScreen";
@@ -54,7 +56,9 @@ public class CustomInterstitialAdScreen extends Activity implements View.OnClick
 		try{
 			// A missing file makes openFileInput throw, so the error is logged and the ad view
 			// stays blank while the close button still works.
-			Bitmap bitmap1 = BitmapFactory.decodeStream(openFileInput("InterstitialAd.png"));
+			FileInputStream adImageStream = openFileInput("InterstitialAd.png");
+			Bitmap bitmap1 = BitmapFactory.decodeStream(adImageStream);
+			adImageStream.close();
 			interstitialAdView.setImageBitmap(bitmap1);
 		} catch(Exception e) {
 			Log.e(TAG,"showCustomInterstitialAd(): " + e.toString());
