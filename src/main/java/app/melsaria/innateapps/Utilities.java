@@ -137,12 +137,14 @@ class Utilities
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpsURLConnection.HTTP_OK) {
                     int bytes = 0, bufferSize = 1024; byte[] buffer = new byte[bufferSize];
+                    ByteArrayOutputStream body = new ByteArrayOutputStream(bufferSize);
                     InputStream in = connection.getInputStream();
                     while ((bytes = in.read(buffer, 0, bufferSize)) != -1) {
-                        // Each chunk of up to 1024 bytes is decoded with the platform default
-                        // charset and appended to the result.
-                        response += new String(buffer, 0, bytes);
+                        // The chunks are gathered and decoded once with the platform default
+                        // charset, so a character split between two reads stays whole.
+                        body.write(buffer, 0, bytes);
                     }
+                    response = body.toString();
                 }
             }
         } catch (Exception e) {
@@ -155,13 +157,12 @@ class Utilities
 
     /**
      * Copies the image into app-private storage under fileName. openFileOutput creates or
-     * truncates that file before the request is even made.
+     * truncates that file before the request is even made; both streams are closed.
      */
     protected static boolean saveInterstitialAdImage(String sUrl, String fileName, Context mContext)
     {
         boolean isSaved = false;
-        try{
-            FileOutputStream fOut = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try(FileOutputStream fOut = mContext.openFileOutput(fileName, Context.MODE_PRIVATE)){
             URL url = new URL(sUrl);
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             int responseCode = connection.getResponseCode();
@@ -174,13 +175,14 @@ class Utilities
                 while ((bytes = is.read(buffer, 0, bufferSize)) != -1) {
                     fOut.write(buffer, 0, bytes);
                 }
+                is.close();
             }
 
             fOut.flush();
             fOut.close();
 
-            // Reached whether or not any body was copied; only an exception leaves isSaved false.
-            isSaved = true;
+            // Only a 200 reply counts as saved; any other status or an exception leaves it false.
+            isSaved = responseCode == HttpsURLConnection.HTTP_OK;
         }catch(Exception ex){
             Log.e(TAG, "saveInterstitialAdImage()" + ex.toString());
         }
@@ -222,9 +224,9 @@ class Utilities
 
     /**
      * Hashes the string's bytes in the platform default charset and returns the digest as
-     * lowercase hex. Signum 1 makes BigInteger treat the digest as positive. toString(16) drops
-     * leading zeros, so a digest starting with byte 0x0f comes back as 31 characters, not 32. A
-     * null input throws inside the try, and the result is "".
+     * lowercase hex. Signum 1 makes BigInteger treat the digest as positive, and the format pads
+     * leading zeros, so the result always has 32 characters. A null input throws inside the try,
+     * and the result is "".
      */
     protected static String getMD5(String valToConvert)
     {
@@ -234,7 +236,7 @@ class Utilities
             md.update(valToConvert.getBytes());
 
             BigInteger bi = new BigInteger(1, md.digest());
-            md5 = bi.toString(16);
+            md5 = String.format("%032x", bi);
         }catch(Exception ex){
             System.out.println("Exception: " + ex + " PDFViewActivity : getMD5()");
         }
@@ -449,9 +451,11 @@ class Utilities
 
             if(inputstream != null) {
                 int bytes = 0, bufferSize = 1024; byte[] buffer = new byte[bufferSize];
+                ByteArrayOutputStream body = new ByteArrayOutputStream(bufferSize);
                 while ((bytes = inputstream.read(buffer, 0, bufferSize)) != -1) {
-                    response += new String(buffer, 0, bytes);
+                    body.write(buffer, 0, bytes);
                 }
+                response = body.toString();
             }
         }
         catch(Exception e)
