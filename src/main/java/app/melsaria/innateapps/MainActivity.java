@@ -12,9 +12,9 @@ package app.melsaria.innateapps;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -24,10 +24,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
-import android.view.Surface;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -434,12 +431,11 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
     private boolean isLandscapeMode() {
         boolean isLanscape = false;
         try {
-            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            // Rotation is measured from the display's natural orientation: 90 or 270 counts as
-            // landscape, 0 or 180 as portrait, and any failure defaults to portrait.
-            int orientation = display.getRotation();
+            // The configuration's orientation is the screen's own, whatever the display's natural
+            // orientation; any failure defaults to portrait.
+            int orientation = getResources().getConfiguration().orientation;
 
-            if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270)
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE)
                 isLanscape = true;
 
         } catch (Exception exception) {
@@ -511,9 +507,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
 
                         // The limit is in seconds and is multiplied to milliseconds, so 30 becomes
                         // 30000 ms; bannerRunnable then swaps the banner through
-                        // loadGoogleBannerAds. This Handler is created inside runOnUiThread, so it
-                        // posts to the main thread.
-                        new Handler().postDelayed(bannerRunnable, customAdInfo.getBannerAdShowTimeLimit() * 1000);
+                        // loadGoogleBannerAds. It is posted to the main thread through
+                        // interstitialHandler, from which onDestroy removes it.
+                        interstitialHandler.postDelayed(bannerRunnable, customAdInfo.getBannerAdShowTimeLimit() * 1000);
                     } catch (Exception exception) {
                         Log.e(TAG, "showCustomBannerAd(): " + exception.toString(), exception);
                     }
@@ -791,8 +787,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
     @Override
     protected void onDestroy() {
         try {
-            // Cleanup deletes the saved interstitial image, blanks the WebView and removes
-            // interstitialRunnable, so the handler no longer loads ads for a destroyed activity.
+            // Cleanup deletes the saved interstitial image, blanks the WebView, removes
+            // interstitialRunnable and bannerRunnable, so the handler no longer loads ads for a
+            // destroyed activity, and releases the rewarded video ad that holds it as listener.
             super.onDestroy();
 
             // Deleting saved ad
@@ -803,6 +800,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
 
             // Stops the interstitial handler
             interstitialHandler.removeCallbacks(interstitialRunnable);
+            interstitialHandler.removeCallbacks(bannerRunnable);
+
+            if (mRewardedVideoAd != null)
+                mRewardedVideoAd.destroy(this);
 
         } catch (Exception exception) {
             Log.e(TAG, "onDestroy(): " + exception.toString());

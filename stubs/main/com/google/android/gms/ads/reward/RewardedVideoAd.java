@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAd: a load completes on the main thread after the
  * call returns; show() opens a placeholder dialog in place of the video, plays it through at once
- * and grants its reward to the listener.
+ * and grants its reward to the listener. destroy() drops the listener, so no event reaches it.
  */
 package com.google.android.gms.ads.reward;
 
@@ -30,9 +30,14 @@ public class RewardedVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 loaded = true;
-                listener.onRewardedVideoAdLoaded();
+                if (listener != null)
+                    listener.onRewardedVideoAdLoaded();
             }
         });
+    }
+
+    public void destroy(Context context) {
+        listener = null;
     }
 
     public boolean isLoaded() {
