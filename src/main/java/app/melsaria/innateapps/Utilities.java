@@ -179,7 +179,6 @@ class Utilities
             }
 
             fOut.flush();
-            fOut.close();
 
             // Only a 200 reply counts as saved; any other status or an exception leaves it false.
             isSaved = responseCode == HttpsURLConnection.HTTP_OK;
