@@ -370,8 +370,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
      */
     private void startBannerAdLoadingProcess() {
         try {
-            // In the shown code this is called only from CheckAds for INNATE_APPS, so the custom
-            // branch is the one taken there.
+            // This is called only from CheckAds for INNATE_APPS, so the custom branch is the one
+            // taken there.
             if (isInnateAdsEnabled) {
                 // Creates thread for loading the ad
                 new Thread(new Runnable() {
@@ -890,12 +890,12 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
             public void run() {
                 // LinkedHashMap keeps the parameters in insertion order: device id, ad unit id,
                 // reward type, then reward amount as a string.
-                LinkedHashMap<String, String> hmap = new LinkedHashMap<String, String>();
-                hmap.put(DEVICE_ID_PARAMETER, Utilities.getUniqueDeviceID(mainActivity));
-                hmap.put(AD_ID_PARAMETER, VIDEO_AD_UNIT_ID);
-                hmap.put(AD_TYPE_PARAMETER, rewardItem.getType());
-                hmap.put(AD_REWARD_PARAMETER, rewardItem.getAmount()+"");
-                Utilities.sendHttpsPOSTRequest(REPORT_VIDEO_API, hmap);
+                LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+                params.put(DEVICE_ID_PARAMETER, Utilities.getUniqueDeviceID(mainActivity));
+                params.put(AD_ID_PARAMETER, VIDEO_AD_UNIT_ID);
+                params.put(AD_TYPE_PARAMETER, rewardItem.getType());
+                params.put(AD_REWARD_PARAMETER, rewardItem.getAmount()+"");
+                Utilities.sendHttpsPOSTRequest(REPORT_VIDEO_API, params);
             }
         }).start();
     }
@@ -924,10 +924,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
             try {
                 // Holds the request URL with the device id and package name appended;
                 // Utilities.getAdsType receives it and returns one of the three ad type codes.
-                String httpResponse = CHECK_FOR_ADS_URL+"?devid="+Utilities.getUniqueDeviceID(mainActivity)+"&appid="+getPackageName();
-                Log.e(TAG, "Ad request response: "+httpResponse);
+                String checkForAdsURL = CHECK_FOR_ADS_URL+"?devid="+Utilities.getUniqueDeviceID(mainActivity)+"&appid="+getPackageName();
+                Log.e(TAG, "Ad request response: "+checkForAdsURL);
 
-                adType = Utilities.getAdsType(httpResponse, MainActivity.this);
+                adType = Utilities.getAdsType(checkForAdsURL, MainActivity.this);
                 Log.e(TAG, "Ad request response: "+adType);
             } catch (Exception exception) {
                 Log.e(TAG, "doInBackground(): " + exception.toString());
