@@ -97,10 +97,10 @@ class Utilities
     }
 
 
-    // Returns the server's type, or 2 when the reply is empty or fails
+    // Returns the server's type, or GOOGLE_ADS when the reply is empty or fails
     protected static int getAdsType(String serverURL, Context mContext)
     {
-        int adType = 2;
+        int adType = MainActivity.GOOGLE_ADS;
         String adResponse;
 
         try{
