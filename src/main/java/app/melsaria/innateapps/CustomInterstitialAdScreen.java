@@ -57,9 +57,9 @@ public class CustomInterstitialAdScreen extends Activity implements View.OnClick
 			// A missing file makes openFileInput throw, so the error is logged and the ad view
 			// stays blank while the close button still works.
 			FileInputStream adImageStream = openFileInput("InterstitialAd.png");
-			Bitmap bitmap1 = BitmapFactory.decodeStream(adImageStream);
+			Bitmap adImage = BitmapFactory.decodeStream(adImageStream);
 			adImageStream.close();
-			interstitialAdView.setImageBitmap(bitmap1);
+			interstitialAdView.setImageBitmap(adImage);
 		} catch(Exception e) {
 			Log.e(TAG,"showCustomInterstitialAd(): " + e.toString());
 		}

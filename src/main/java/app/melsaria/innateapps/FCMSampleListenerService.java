@@ -48,8 +48,8 @@ public class FCMSampleListenerService extends FirebaseMessagingService{
 	        
 	        Log.e("Message: ", rec_message);
 	        
-	        String message1 = "";
-	        String message2 = "";
+	        String title = "";
+	        String description = "";
 	        String url = "";
 	        
 	        // A missing "message" entry leaves an empty string, which JSONObject cannot parse, so
@@ -125,8 +125,8 @@ public class FCMSampleListenerService extends FirebaseMessagingService{
 	        String image = "";
 	        boolean isWebPage = false;
 	        
-	    	message1 = data.optString(NOTIFICATION_TITLE_TAG);
-			message2 = data.optString(NOTIFICATION_DESCRIPTION_TAG);
+	    	title = data.optString(NOTIFICATION_TITLE_TAG);
+			description = data.optString(NOTIFICATION_DESCRIPTION_TAG);
 			image = data.optString(NOTIFICATION_IMAGE_TAG, "");
 			// optBoolean also accepts the strings "true" and "false" and falls back to false for
 			// anything else.
@@ -141,9 +141,9 @@ public class FCMSampleListenerService extends FirebaseMessagingService{
 	        // for all three preferences, then takes the image branch; without "image" it posts the
 	        // plain notification instead.
 	        if(image.length() > 0) {
-	        	Utilities.showImageNotification(this, message1, message2, url, image, isWebPage);
+	        	Utilities.showImageNotification(this, title, description, url, image, isWebPage);
 	        } else {
-	        	Utilities.showNotification(this, message1, message2, url, isWebPage);
+	        	Utilities.showNotification(this, title, description, url, isWebPage);
 	        }
 		}catch(Exception e) {
 			Log.e(TAG,"onMessageReceived(): " + e.toString(), e);
