@@ -23,7 +23,7 @@ public class InformationPopup extends Activity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.info_popup);
 		
-			subscribe = (ImageView)findViewById(R.id.subscribe);
+			subscribe = findViewById(R.id.subscribe);
 			
 			subscribe.setOnClickListener(new View.OnClickListener() {                
 				@Override

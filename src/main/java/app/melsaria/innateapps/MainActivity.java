@@ -236,13 +236,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Rewar
             // onDestroy check webView for null.
             if (isShowDefaultScreen) {
                 // Widgets
-                mainView = (LinearLayout) findViewById(R.id.mainView);
-                adView = (AdView) findViewById(R.id.adView);
-                customAdLayout = (LinearLayout)findViewById(R.id.customAdLayout);
-                shareIcon = (ImageView) findViewById(R.id.shareIcon);
-                infoIcon = (ImageView) findViewById(R.id.infoIcon);
-                webView = (WebView) findViewById(R.id.webView);
-                appTitle = (TextView) findViewById(R.id.appTitle);
+                mainView = findViewById(R.id.mainView);
+                adView = findViewById(R.id.adView);
+                customAdLayout = findViewById(R.id.customAdLayout);
+                shareIcon = findViewById(R.id.shareIcon);
+                infoIcon = findViewById(R.id.infoIcon);
+                webView = findViewById(R.id.webView);
+                appTitle = findViewById(R.id.appTitle);
 
                 shareIcon.setOnClickListener(this);
                 infoIcon.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class WebPage extends Activity
 
         setContentView(R.layout.web_page);
 
-        webpage = (WebView) findViewById(R.id.webpage);
+        webpage = findViewById(R.id.webpage);
 
         String url = "";
         // An intent without extras leaves the activity's default title in place.
